@@ -1,0 +1,6 @@
+// Stands in for the form platform: a field of an entity.
+package kd.bos.dataentity.metadata;
+
+public interface IDataEntityProperty {
+    String getName();
+}

@@ -1,0 +1,6 @@
+// Stands in for the form platform: a confirmation's buttons.
+package kd.bos.form;
+
+public enum MessageBoxOptions {
+    OKCancel
+}
