@@ -82,7 +82,7 @@ public class FormView implements ITreeListView {
         this.parameter = parameter;
         this.formId = formId;
         this.meta = meta;
-        for (String name : meta.stringPropertyNames()) {
+        for (String name : new TreeSet<>(meta.stringPropertyNames())) {
             if (name.startsWith("basedata.")) {
                 basedata.put(name.substring(9), meta.getProperty(name));
             } else if (name.startsWith("label.")) {
