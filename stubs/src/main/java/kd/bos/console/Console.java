@@ -1,5 +1,4 @@
-// Stands in for the form platform: the console that opens a form with custom parameters and
-// reads a user's commands, one a line, acting on the top-most open form.
+// Stands in for the form platform: the console that opens a form and reads a user's commands.
 package kd.bos.console;
 
 import java.io.BufferedReader;
@@ -63,7 +62,7 @@ public class Console {
                     run(() -> top.f7(arg));
                     break;
                 case "open":
-                    FormView list = top.find(FormView::hasRows);
+                    FormView list = top.find(FormView::isList);
                     run(() -> list.openRow(value(arg)));
                     break;
                 case "expand":

@@ -1,5 +1,4 @@
-// Stands in for the form platform: an open form, its plugins, model, controls and list rows; it
-// fires the platform's events in its order and keeps what the user sees.
+// Stands in for the form platform: an open form, firing the platform's events in its order.
 package kd.bos.form;
 
 import java.io.IOException;
@@ -210,7 +209,7 @@ public class FormView implements ITreeListView {
         new ArrayList<>(plugins).forEach(event);
     }
 
-    private boolean isList() {
+    public boolean isList() {
         return parameter instanceof ListShowParameter;
     }
 
@@ -426,7 +425,7 @@ public class FormView implements ITreeListView {
     }
 
     public void expand(String nodeId) {
-        fire(p -> p.refreshNode(new RefreshNodeEvent(nodeId)));
+        fire(p -> p.refreshNode(new RefreshNodeEvent()));
         TreeNode node = treeModel.getRoot().getTreeNode(nodeId);
         if (node != null) {
             node.setIsOpened(true);
@@ -462,10 +461,6 @@ public class FormView implements ITreeListView {
 
     public boolean hasTree() {
         return treeModel != null;
-    }
-
-    public boolean hasRows() {
-        return isList();
     }
 
     /** What a user sees of this form and the forms in its containers. */

@@ -20,10 +20,6 @@ public class DynamicObject {
         this.values = values;
     }
 
-    public String getEntityName() {
-        return entityName;
-    }
-
     public Map<String, Object> getValues() {
         return values;
     }

@@ -19,10 +19,6 @@ public class TreeNode {
         return id;
     }
 
-    public String getText() {
-        return text;
-    }
-
     public List<TreeNode> getChildren() {
         return children;
     }

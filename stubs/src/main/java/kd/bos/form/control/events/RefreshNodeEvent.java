@@ -2,13 +2,4 @@
 package kd.bos.form.control.events;
 
 public class RefreshNodeEvent {
-    private final String nodeId;
-
-    public RefreshNodeEvent(String nodeId) {
-        this.nodeId = nodeId;
-    }
-
-    public String getNodeId() {
-        return nodeId;
-    }
 }
