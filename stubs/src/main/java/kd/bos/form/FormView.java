@@ -320,22 +320,18 @@ public class FormView implements ITreeListView {
     }
 
     public void setVisible(Boolean visible, String... keys) {
-        for (String key : keys) {
-            if (visible) {
-                hidden.remove(key);
-            } else {
-                hidden.add(key);
-            }
-        }
+        mark(hidden, !visible, keys);
     }
 
     public void setEnable(Boolean enable, String... keys) {
-        for (String key : keys) {
-            if (enable) {
-                disabled.remove(key);
-            } else {
-                disabled.add(key);
-            }
+        mark(disabled, !enable, keys);
+    }
+
+    private static void mark(Set<String> marked, boolean on, String... keys) {
+        if (on) {
+            marked.addAll(Arrays.asList(keys));
+        } else {
+            marked.removeAll(Arrays.asList(keys));
         }
     }
 

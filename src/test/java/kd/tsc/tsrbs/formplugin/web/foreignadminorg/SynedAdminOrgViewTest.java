@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -78,7 +77,7 @@ public class SynedAdminOrgViewTest {
     public void treeListShowsTheRootsFirstChildOpenedAndFocused() {
         FormView list = page(1001L).getContainer("flexpanelap5");
         TreeNode shown = list.getTreeModel().getRoot().getChildren().get(0);
-        assertEquals(Collections.singletonList("200002"), Arrays.asList(shown.getId()));
+        assertEquals("200002", shown.getId());
         assertEquals(1, list.getTreeModel().getRoot().getChildren().size());
         assertTrue(shown.isOpened());
         assertSame(shown, ((TreeView) list.getControl("treeview")).getFocusedNode());
