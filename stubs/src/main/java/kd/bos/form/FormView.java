@@ -73,6 +73,7 @@ public class FormView implements ITreeListView {
     private final Set<String> disabled = new TreeSet<>();
     private final Map<String, FormView> containers = new LinkedHashMap<>();
     private TreeModel treeModel;
+    private String listEntity;
     private List<DynamicObject> rows = new ArrayList<>();
     private final List<List<String>> cells = new ArrayList<>();
     private Object returnData;
@@ -188,6 +189,10 @@ public class FormView implements ITreeListView {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        if (isList()) {
+            Properties billMeta = metadata(billFormId());
+            listEntity = billMeta == null ? billFormId() : billMeta.getProperty("entity", billFormId());
+        }
         if ("true".equals(meta.getProperty("tree"))) {
             treeModel = new TreeModel();
             controls.put("treeview", new TreeView("treeview"));
@@ -233,17 +238,16 @@ public class FormView implements ITreeListView {
         BeforeCreateListDataProviderArgs providerArgs = new BeforeCreateListDataProviderArgs();
         fire(p -> p.beforeCreateListDataProvider(providerArgs));
         ListDataProvider provider = providerArgs.getListDataProvider() == null ? new ListDataProvider() : providerArgs.getListDataProvider();
-        Properties billMeta = metadata(billFormId());
-        String entity = billMeta == null ? billFormId() : billMeta.getProperty("entity", billFormId());
         List<QFilter> filters = new ArrayList<>(((ListShowParameter) parameter).getListFilterParameter().getQFilters());
         filters.addAll(setFilter.getCustomQFilters());
         QFilter enabledOnly = Boolean.TRUE.equals(model.getValue("chkshowdisable")) ? null : new QFilter("enable", "!=", "0");
         filters.add(enabledOnly);
-        rows = provider.getData(entity, filters);
+        rows = provider.getData(listEntity, filters);
         cells.clear();
+        List<String> columns = names("columns", "number,name");
         for (DynamicObject row : rows) {
             List<String> rowCells = new ArrayList<>();
-            for (String column : names("columns", "number,name")) {
+            for (String column : columns) {
                 Object value = row.get(column);
                 PackageDataEvent event = new PackageDataEvent(new AbstractColumnDesc(column), row, value == null ? "" : value);
                 fire(p -> p.packageData(event));
@@ -254,7 +258,7 @@ public class FormView implements ITreeListView {
         if (treeModel != null) {
             List<QFilter> treeFilters = new ArrayList<>(treeModel.getTreeFilter());
             treeFilters.add(enabledOnly);
-            buildTree(new HRBaseServiceHelper(entity).query(treeFilters.toArray(new QFilter[0])));
+            buildTree(new HRBaseServiceHelper(listEntity).query(treeFilters.toArray(new QFilter[0])));
         }
     }
 
