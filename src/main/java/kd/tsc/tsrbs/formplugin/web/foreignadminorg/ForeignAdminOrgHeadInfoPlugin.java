@@ -111,9 +111,10 @@ public class ForeignAdminOrgHeadInfoPlugin extends HRDynamicFormBasePlugin {
             }
             //全部子节点
             String longNumber = adminOrgInfo.getString("longnumber");
-            // The prefix match on longnumber also returns the node itself. For example, the node
-            // plus three descendants gives 4 rows, and the label shows 3.
-            QFilter longNumberFilter = new QFilter("longnumber", "like", longNumber + "%");
+            // The node's own longnumber, or it followed by "!" as a prefix, returns the node and its
+            // descendants but no sibling whose number starts the same. For example, the node plus
+            // three descendants gives 4 rows, and the label shows 3.
+            QFilter longNumberFilter = new QFilter("longnumber", "like", longNumber + "!%").or(new QFilter("longnumber", "=", longNumber));
             DynamicObject[] allChildrenAdminOrg = ADMINORG_HELPER.query(new QFilter[]{longNumberFilter});
             // A result of exactly one row is only the node itself, so the label is left untouched.
             if (allChildrenAdminOrg != null && allChildrenAdminOrg.length > 1) {

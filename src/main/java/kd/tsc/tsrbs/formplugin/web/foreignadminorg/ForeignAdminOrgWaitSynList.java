@@ -76,12 +76,13 @@ public class ForeignAdminOrgWaitSynList extends ForeignAdminOrgTreeList {
             //判断生态伙伴租户是否启用
             String enable  = SynRecordService.getTenantStatusById(partnerTenantId);
             // Status "0" means the partner tenant is disabled, so the sync is refused with an
-            // error.
+            // error and cancelled.
             if (enable.equals("0")){
                 this.getView().showErrorNotification(
                         ResManager.loadKDString("生态伙伴租户已禁用，不允许操作。",
                                 "SynedAdminOrgViewPlugin_7",
                                 "tsc-tsrbs-formplugin", new Object[0]));
+                args.setCancel(true);
                 return;
             }
             // Bound-data sync status "2" is treated as a sync already in progress, so the
@@ -101,11 +102,11 @@ public class ForeignAdminOrgWaitSynList extends ForeignAdminOrgTreeList {
                 // and the tenant name. The "backIdSyn" callback id ties the answer to
                 // confirmCallBack.
                 this.getView().showConfirm(
-                        ResManager.loadKDString(String.format(Locale.ROOT,
+                        String.format(Locale.ROOT, ResManager.loadKDString(
                                         "将触发%s下的所有对外招聘组织同步至%s系统%s租户下，确认同步吗？",
-                                adminOrg.getString("name"), systemName ,tenantName),
                                 "ForeignAdminOrgWaitSynList_1",
                                 "tsc-tsrbs-formplugin", new Object[0]),
+                                adminOrg.getString("name"), systemName ,tenantName),
                         MessageBoxOptions.OKCancel,
                         new ConfirmCallBackListener("backIdSyn"));
             }

@@ -52,8 +52,9 @@ public class SynedAdminOrgBtnPlugin extends HRDynamicFormBasePlugin implements B
         super.beforeDoOperation(args);
         Long partnerTenantId = (Long) this.getView().getFormShowParameter().getCustomParam("partnerTenantId");
         // checkTenantEnable returns true when the tenant is disabled, and the error has already
-        // been shown by then.
+        // been shown by then; the operation is cancelled.
         if (checkTenantEnable()){
+            args.setCancel(true);
             return;
         }
         FormOperate source = (FormOperate) args.getSource();

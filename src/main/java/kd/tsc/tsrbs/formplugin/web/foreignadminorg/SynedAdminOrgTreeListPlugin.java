@@ -135,9 +135,10 @@ public class SynedAdminOrgTreeListPlugin extends ForeignAdminOrgTreeList {
         // expanded.
         if (!HRStringUtils.equals(String.valueOf(BizOrgUnitService.getRootOrgId()), currentNodeId)) {
             TreeNode currentNode = root.getTreeNode(currentNodeId);
-            // When the current node is the one with this fixed id, the selection moves to the
-            // display root's first child, which is opened and focused instead.
-            if(HRStringUtils.equals("8609760E-EF83-4775-A9FF-CCDEC7C0B689", currentNode.getId())){
+            // When the current node is unset, not in the reshaped tree, or the one with this fixed
+            // id, the selection moves to the display root's first child, which is opened and
+            // focused instead.
+            if(currentNode == null || HRStringUtils.equals("8609760E-EF83-4775-A9FF-CCDEC7C0B689", currentNode.getId())){
                 TreeNode node = root.getChildren().get(0);
                 node.setIsOpened(true);
                 getTreeModel().setCurrentNodeId(node.getId());

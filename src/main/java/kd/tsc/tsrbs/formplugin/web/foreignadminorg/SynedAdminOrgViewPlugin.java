@@ -176,8 +176,8 @@ public class SynedAdminOrgViewPlugin extends HRDataBaseEdit {
                 String adminOrgName = adminOrg.getString("name");
                 String systemName = SynRecordService.getSystemNameByTenantId(partnerTenantId);
                 String tenantName = SynRecordService.getTenantNameById(partnerTenantId);
-                getView().showConfirm(ResManager.loadKDString(String.format("将触发%s下的所有对外招聘组织同步至%s系统%s租户下，确认同步吗？",adminOrgName,systemName,tenantName), "SynedAdminOrgViewPlugin_5",
-                    "tsc-tsrbs-formplugin", new Object[0]), MessageBoxOptions.OKCancel, new ConfirmCallBackListener("backIdSyn"));
+                getView().showConfirm(String.format(ResManager.loadKDString("将触发%s下的所有对外招聘组织同步至%s系统%s租户下，确认同步吗？", "SynedAdminOrgViewPlugin_5",
+                    "tsc-tsrbs-formplugin", new Object[0]),adminOrgName,systemName,tenantName), MessageBoxOptions.OKCancel, new ConfirmCallBackListener("backIdSyn"));
 
             }
         }

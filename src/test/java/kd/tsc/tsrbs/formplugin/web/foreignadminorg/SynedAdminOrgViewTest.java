@@ -85,6 +85,11 @@ public class SynedAdminOrgViewTest {
         assertTrue(list.getHidden().containsAll(Arrays.asList("btntreefilter", "toolbarap")));
         assertEquals(Boolean.TRUE, list.getModel().getValue("chkshowdisable"));
         assertTrue(list.getCells().isEmpty());
+        // Shown with the disabled, the root's first child replaces the selected one.
+        record("tsrbs_foreignadminorg", 200001L).set("tenantid", "1001");
+        record("tsrbs_foreignadminorg", 200001L).set("enable", "0");
+        list.updateView();
+        assertEquals("200001", list.getTreeModel().getCurrentNodeId());
         // The root alone: the tree is emptied.
         assertNull(open("tsrbs_synadminorg", "id", 100000L, "partnerTenantId", 1002L).getTreeModel().getRoot().getChildren());
     }
@@ -192,7 +197,7 @@ public class SynedAdminOrgViewTest {
         tenant("enable", "0");
         FormView.seen();
         FormView.answer(true);
-        popup.invokeOperation("syndata");
+        assertFalse(popup.invokeOperation("syndata").isSuccess());
         assertEquals(Arrays.asList(DISABLED, DISABLED), FormView.seen());
         DynamicObject synced = record("tsrbs_foreignadminorg", 200001L);
         assertEquals("2", synced.getString("lastestsyncstatus"));
