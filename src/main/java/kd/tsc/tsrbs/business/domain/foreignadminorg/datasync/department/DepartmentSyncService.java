@@ -55,9 +55,9 @@ public class DepartmentSyncService {
             SYN_RECORD_HELPER.saveOne(synRecord);
         }
         setDataSynStatus(partnerTenantId, "1");
-        String message = ResManager.loadKDString(String.format("已将%s个对外招聘组织同步至%s系统%s租户下。", adminOrgs.length,
-                tenant.getString("partnersystem"), tenant.getString("name")),
-            "DepartmentSyncService_0", "tsc-tsrbs-business", new Object[0]);
+        String message = String.format(ResManager.loadKDString("已将%s个对外招聘组织同步至%s系统%s租户下。",
+            "DepartmentSyncService_0", "tsc-tsrbs-business", new Object[0]), adminOrgs.length,
+                tenant.getString("partnersystem"), tenant.getString("name"));
         return SerializationUtils.toJsonString(Collections.singletonMap("data", message));
     }
 
