@@ -76,7 +76,7 @@ public class ForeignAdminOrgHeadInfoPlugin extends HRDynamicFormBasePlugin {
             long pkId = 0L;
             if (id instanceof Integer) {
                 // An Integer is widened to long through its decimal string form.
-                pkId = Long.parseLong(String.valueOf((Integer) id));
+                pkId = Long.parseLong(String.valueOf(id));
             } else if (id instanceof Long) {
                 pkId = (Long) id;
             }

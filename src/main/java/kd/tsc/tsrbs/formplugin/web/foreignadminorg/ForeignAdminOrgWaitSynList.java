@@ -53,7 +53,7 @@ public class ForeignAdminOrgWaitSynList extends ForeignAdminOrgTreeList {
         // The trimming runs only while the page cache holds "1" under "isinitialize". Resetting it
         // to "0" afterwards means later rebinds keep whatever tree state the user has reached.
         if (HRStringUtils.isNotEmpty(isInitialize) && HRStringUtils.equals("1", isInitialize)){
-            TreeView treeView = (TreeView) this.getControl("treeview");
+            TreeView treeView = this.getControl("treeview");
             TreeNode root = this.getTreeModel().getRoot();
             TreeNode treeNode = root.getTreeNode(String.valueOf(rootAdminOrgId));
             if (treeNode != null) {
