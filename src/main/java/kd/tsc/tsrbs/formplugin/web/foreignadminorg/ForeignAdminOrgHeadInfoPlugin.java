@@ -118,8 +118,8 @@ public class ForeignAdminOrgHeadInfoPlugin extends HRDynamicFormBasePlugin {
             DynamicObject[] allChildrenAdminOrg = ADMINORG_HELPER.query(new QFilter[]{longNumberFilter});
             // A result of exactly one row is only the node itself, so the label is left untouched.
             if (allChildrenAdminOrg != null && allChildrenAdminOrg.length > 1) {
-                Label AllChildrenLbl = (Label) this.getView().getControl("allchildren");
-                AllChildrenLbl.setText(String.valueOf(allChildrenAdminOrg.length - 1));
+                Label allChildrenLbl = (Label) this.getView().getControl("allchildren");
+                allChildrenLbl.setText(String.valueOf(allChildrenAdminOrg.length - 1));
             }
         }
 

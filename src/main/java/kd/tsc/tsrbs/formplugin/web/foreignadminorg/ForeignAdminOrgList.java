@@ -73,10 +73,10 @@ public class ForeignAdminOrgList extends HRDataBaseList {
         switch (operateKey) {
             // Root initialization is run here in the before-operation event; createRootAdminOrg
             // cancels the operation on failure or if a root already exists.
-            case ("initrootadminorg"):
+            case "initrootadminorg":
                 createRootAdminOrg(args);
                 break;
-            case ("new"):
+            case "new":
                 // New organizations can only be created below a root, so "new" is cancelled with
                 // an error until the root exists.
                 if (!ForeignAdminOrgHelper.isExistRootAdminOrg()) {
