@@ -51,9 +51,8 @@ public class SynedAdminOrgBtnPlugin extends HRDynamicFormBasePlugin implements B
     public void beforeDoOperation(BeforeDoOperationEventArgs args) {
         super.beforeDoOperation(args);
         Long partnerTenantId = (Long) this.getView().getFormShowParameter().getCustomParam("partnerTenantId");
-        // checkTenantEnable returns true when the tenant is disabled, and the error has already
-        // been shown by then; the operation is cancelled.
-        if (checkTenantEnable()){
+        // A disabled tenant's error has already been shown by then; the operation is cancelled.
+        if (checkTenantDisabled()){
             args.setCancel(true);
             return;
         }
@@ -167,7 +166,7 @@ public class SynedAdminOrgBtnPlugin extends HRDynamicFormBasePlugin implements B
             if (returnData != null && HRStringUtils.equals("syndata", returnData.toString())) {
                 // The tenant status is checked again at close time, not just when the popup was
                 // opened.
-                if (checkTenantEnable()){
+                if (checkTenantDisabled()){
                     return;
                 }
                 this.getView().invokeOperation("syndata");
@@ -178,9 +177,7 @@ public class SynedAdminOrgBtnPlugin extends HRDynamicFormBasePlugin implements B
     /**
      * 判断生态伙伴租户是否已禁用，已禁用时提示并返回true
      */
-    private boolean checkTenantEnable(){
-        // The name suggests the opposite, but the method returns true only when the tenant is
-        // disabled.
+    private boolean checkTenantDisabled(){
         Long partnerTenantId =(Long)this.getView().getFormShowParameter().getCustomParam("partnerTenantId");
         // A missing or zero tenant id skips the check and counts as enabled.
         if (partnerTenantId == null || 0==partnerTenantId){
