@@ -19,8 +19,8 @@ import kd.bos.form.FormView;
 import kd.bos.form.control.Label;
 
 /**
- * Jobs 1 to 7 and 18: the organization header, the foreign organization list and the sync record
- * list, opened from their forms on the sample data.
+ * The organization header, the foreign organization list and the sync record list, opened from
+ * their forms on the sample data.
  */
 public class ForeignAdminOrgListTest {
 

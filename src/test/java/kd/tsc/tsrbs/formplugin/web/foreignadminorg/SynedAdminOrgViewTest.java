@@ -25,7 +25,7 @@ import kd.bos.list.ListShowParameter;
 import kd.bos.schedule.api.JobRunner;
 
 /**
- * Jobs 8 to 17: the synced-organizations page of a partner tenant, its tree list, the wait-sync
+ * The synced-organizations page of a partner tenant, its tree list, the wait-sync
  * popup and the sync, opened from their forms on the sample data.
  */
 public class SynedAdminOrgViewTest {
